@@ -1,0 +1,5 @@
+package com.selredex.rastar;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
