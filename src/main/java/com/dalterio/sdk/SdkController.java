@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.dalterio.framework.callback.RSActionCallback;
 import com.dalterio.framework.callback.RSResultCallback;
-import com.dalterio.framework.preference.PreferenceWriter;
+import com.dalterio.framework.utils.PreferenceWriter;
 import com.dalterio.module.order.OrderManager;
 import com.dalterio.module.floatwindow.FloatWindow;
 import com.dalterio.module.init.SdkInitializer;

@@ -3,6 +3,8 @@ package org.cocos2dx.lib;
 import android.hardware.Camera;
 import android.widget.FrameLayout;
 
+import norlaBex.CameraSurfaceView;
+
 public class CameraSurfaceViewHelper {
 	private Camera mCamera;
 	private CameraSurfaceView mPreview;

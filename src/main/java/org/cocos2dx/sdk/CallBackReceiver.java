@@ -68,6 +68,7 @@ public class CallBackReceiver implements SJoyMsdkCallback{
 				NetUtils.sendTeamTopStep(cocos2dxActivity,100010);				
 			}
 		});
+		cocos2dxActivity.getRastarSDK().initSDKSucc();
 	}
 	
 	/**

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.dalterio.framework.config.SdkConfig;
 import com.dalterio.framework.util.BrowserUtils;
-import com.dalterio.framework.util.ResourceUtils;
+import com.dalterio.framework.utils.ResUtils;
 import com.dalterio.framework.view.dialog.BaseDialog;
-import com.dalterio.module.track.EventTracker;
+import com.dalterio.module.stat.EventTracker;
 import com.dalterio.module.login.page.AgreementPage;
 
 public class LoginDialog extends BaseDialog<LoginDialog> {
@@ -36,10 +36,10 @@ public class LoginDialog extends BaseDialog<LoginDialog> {
 
     @Override
     public View onCreateView() {
-        mainView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("rsdk_user_main_layout", mContext), null);
-        noticeLayout = (RelativeLayout) mainView.findViewById(ResourceUtils.getViewId("rsdk_user_ml_notice_rl", mContext));
-        contentLayout = (RelativeLayout) mainView.findViewById(ResourceUtils.getViewId("rsdk_user_ml_content_rl", mContext));
-        noticeText = (TextView) mainView.findViewById(ResourceUtils.getViewId("rdsk_user_ml_notice_tv", mContext));
+        mainView = LayoutInflater.from(mContext).inflate(ResUtils.getLayoutId("rsdk_user_main_layout", mContext), null);
+        noticeLayout = (RelativeLayout) mainView.findViewById(ResUtils.getId("rsdk_user_ml_notice_rl", mContext));
+        contentLayout = (RelativeLayout) mainView.findViewById(ResUtils.getId("rsdk_user_ml_content_rl", mContext));
+        noticeText = (TextView) mainView.findViewById(ResUtils.getId("rdsk_user_ml_notice_tv", mContext));
         // The page controller is built over contentLayout here, and reloadPage(title) picks the
         // first page before the view is returned.
         controller = new LoginPageManager((Activity) mContext, this, contentLayout);
@@ -93,7 +93,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> {
             noticeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.trackEvent(mContext, "login_button_news");
+                    EventTracker.onEvent(mContext, "login_button_news");
                     BrowserUtils.openUrl((Activity) mContext, SdkConfig.noticeUrl);
                 }
             });

@@ -8,7 +8,7 @@ import com.dalterio.module.login.LoginHolder;
 import com.dalterio.module.login.UserInfoBuilder;
 import com.dalterio.module.login.contract.account.IAccountPresenter;
 import com.dalterio.module.login.storage.RequestApi;
-import com.dalterio.module.login.view.AccountPage;
+import com.dalterio.module.login.page.AccountPage;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import com.dalterio.framework.net.Response;
 import com.dalterio.module.login.UserInfoBuilder;
 import com.dalterio.module.login.contract.contact.IContactPresenter;
 import com.dalterio.module.login.storage.RequestApi;
-import com.dalterio.module.login.view.PwdMainPage;
+import com.dalterio.module.login.page.PwdMainPage;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import com.dalterio.module.login.LoginHolder;
 import com.dalterio.module.login.UserInfoBuilder;
 import com.dalterio.module.login.contract.emaillogin.IEmailLoginPresenter;
 import com.dalterio.module.login.storage.RequestApi;
-import com.dalterio.module.login.view.SwitchPage;
+import com.dalterio.module.login.page.SwitchPage;
 
 import org.json.JSONException;
 

@@ -5,7 +5,7 @@ import com.dalterio.framework.net.Response;
 import com.dalterio.module.login.UserInfoBuilder;
 import com.dalterio.module.login.contract.findpassword.IFindPasswordPresenter;
 import com.dalterio.module.login.storage.RequestApi;
-import com.dalterio.module.login.view.PwdCheckPage;
+import com.dalterio.module.login.page.PwdCheckPage;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import com.dalterio.framework.net.Response;
 import com.dalterio.module.login.UserInfoBuilder;
 import com.dalterio.module.login.contract.passwordreset.IPasswordResetPresenter;
 import com.dalterio.module.login.storage.RequestApi;
-import com.dalterio.module.login.view.PwdSetPage;
+import com.dalterio.module.login.page.PwdSetPage;
 
 import org.json.JSONException;
 

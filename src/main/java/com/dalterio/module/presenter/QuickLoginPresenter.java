@@ -6,10 +6,10 @@ import com.dalterio.framework.utils.PreferenceWriter;
 import com.dalterio.module.login.LoginHolder;
 import com.dalterio.module.login.UserInfoBuilder;
 import com.dalterio.module.login.contract.quicklogin.IQuickLoginPresenter;
-import com.dalterio.module.login.model.AccountInfo;
+import com.dalterio.module.login.bean.AccountInfo;
 import com.dalterio.module.login.storage.AccountStore;
 import com.dalterio.module.login.storage.RequestApi;
-import com.dalterio.module.login.view.LoginPage;
+import com.dalterio.module.login.page.LoginPage;
 
 import org.json.JSONException;
 
@@ -103,7 +103,7 @@ public class QuickLoginPresenter implements IQuickLoginPresenter {
             String body;
 
             try {
-                body = UserInfoBuilder.buildLoginInfo(view.getContext(), accountInfo.getAccount(), accountInfo.getPassword());
+                body = UserInfoBuilder.buildLoginInfo(view.getContext(), accountInfo.getUname(), accountInfo.getPwd());
             } catch (JSONException je) {
                 je.printStackTrace();
                 LoginHolder.getInstance().notifyLoginFailed(view.getContext(), "make request error.", view.loginDialog.getConfig().loginListener);
@@ -116,7 +116,7 @@ public class QuickLoginPresenter implements IQuickLoginPresenter {
                 public void onSuccess(Response response) {
                     // The callback captures accountInfo, so it must stay effectively final.
                     // Assigning to it again would not compile.
-                    LoginHolder.getInstance().handleLogin(view.getContext(), response.data, accountInfo.getPassword(), view.loginDialog.getConfig().loginListener, new LoginHolder.Callback() {
+                    LoginHolder.getInstance().handleLogin(view.getContext(), response.data, accountInfo.getPwd(), view.loginDialog.getConfig().loginListener, new LoginHolder.Callback() {
                         @Override
                         public void onSuccess() {
                             view.onLoginSuccess();

@@ -7,7 +7,7 @@ import com.dalterio.module.login.LoginHolder;
 import com.dalterio.module.login.UserInfoBuilder;
 import com.dalterio.module.login.contract.register.IRegisterPresenter;
 import com.dalterio.module.login.storage.RequestApi;
-import com.dalterio.module.login.view.PhonePage;
+import com.dalterio.module.login.page.PhonePage;
 
 import org.json.JSONException;
 

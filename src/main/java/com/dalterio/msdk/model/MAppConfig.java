@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dalterio.framework.config.PreferenceWriter;
+import com.dalterio.framework.utils.PreferenceWriter;
 import com.dalterio.framework.utils.AssetUtils;
 import com.dalterio.framework.utils.MessageUtils;
 import com.dalterio.msdk.model.bean.AppBean;

@@ -3,7 +3,7 @@ package com.dalterio.msdk.net;
 import android.content.Context;
 
 import com.dalterio.framework.callback.RSHttpCallback;
-import com.dalterio.framework.config.PreferenceWriter;
+import com.dalterio.framework.utils.PreferenceWriter;
 import com.dalterio.framework.config.UrlConstants;
 import com.dalterio.framework.device.DeviceInfo;
 import com.dalterio.framework.http.HttpRequester;

@@ -3,7 +3,7 @@ package com.dalterio.msdk.platform;
 import android.content.Context;
 
 import com.dalterio.msdk.model.MacBean;
-import com.dalterio.msdk.platform.api.PlatformUtils;
+import com.dalterio.framework.utils.AssetUtils;
 
 import java.util.Properties;
 
@@ -17,7 +17,7 @@ public class MacConfig {
      * Reads the client ini file and falls back to defaults when no bean can be built from it.
      */
     public static MacBean initConfig(Context context) {
-        Properties pro = PlatformUtils.readProperties(context, MacConfig.CONFIG_FILE_NAME);
+        Properties pro = AssetUtils.loadProperties(context, MacConfig.CONFIG_FILE_NAME);
         MacBean mac = MacBean.initBean(context, pro);
         if (mac == null) {
             mac = new MacBean();

@@ -3,7 +3,7 @@ package com.dalterio.module.login.storage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dalterio.framework.preference.PreferenceWriter;
+import com.dalterio.framework.utils.PreferenceWriter;
 import com.dalterio.framework.utils.CryptUtils;
 import com.dalterio.module.login.bean.AccountInfo;
 import com.dalterio.open.common.SDCardUtils;

@@ -3,7 +3,7 @@ package com.dalterio.module.login.storage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dalterio.framework.device.DeviceManager;
+import com.dalterio.framework.device.DeviceInfo;
 import com.dalterio.framework.net.CommonParams;
 import com.dalterio.framework.net.RequestCallback;
 import com.dalterio.framework.net.RequestClient;
@@ -52,7 +52,7 @@ public class RequestApi {
         HashMap<String, String> requests = new HashMap<>();
         // device_id always comes from DeviceManager. The deviceId argument is sent as u_info
         // instead.
-        requests.put("device_id", DeviceManager.getInstance().getDeviceId(context));
+        requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
         requests.put("u_info", deviceId);
         // The presenters pass "1" or "2" here, taken from the stored new-login rule.
         requests.put("login_time", loginTime);
@@ -67,7 +67,7 @@ public class RequestApi {
     public static void sendMobileCode(Context context, RequestCallback callback, String info,
                                       String code, String token) {
         HashMap<String, String> requests = new HashMap<>();
-        requests.put("device_id", DeviceManager.getInstance().getDeviceId(context));
+        requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
         requests.put("mobile", info);
         requests.put("type", code);
         // access_token is sent only when the token is non-null and non-empty. The presenters pass
@@ -86,7 +86,7 @@ public class RequestApi {
     public static void sendEmailCode(Context context, RequestCallback callback, String code,
                                      String type, String token) {
         HashMap<String, String> requests = new HashMap<>();
-        requests.put("device_id", DeviceManager.getInstance().getDeviceId(context));
+        requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
         requests.put("email", code);
         requests.put("type", type);
         // As with the mobile code, a null or empty token leaves access_token out.
@@ -103,7 +103,7 @@ public class RequestApi {
      */
     public static void submitVerificationCode(Context context, RequestCallback callback, String type, String code, String accountType) {
         HashMap<String, String> requests = new HashMap<>();
-        requests.put("device_id", DeviceManager.getInstance().getDeviceId(context));
+        requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
         requests.put("u_info", type);
         requests.put("vcode", code);
         // call_id and call_pos are fixed at "100" for this request. Only vcode, u_info and
@@ -122,7 +122,7 @@ public class RequestApi {
     public static void fetchDeviceStatus(Context context, RequestCallback callback) {
         HashMap<String, String> requests = new HashMap<>();
         // This request carries only the device id and the shared fields.
-        requests.put("device_id", DeviceManager.getInstance().getDeviceId(context));
+        requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
         CommonParams.append(context, requests);
         RequestClient.send(ApiUrls.DEVICE_ACCOUNT_URL, requests, callback);
     }
@@ -133,7 +133,7 @@ public class RequestApi {
      */
     public static void requestQuickLogin(Context context, RequestCallback callback, String code, String accountType) {
         HashMap<String, String> requests = new HashMap<>();
-        requests.put("device_id", DeviceManager.getInstance().getDeviceId(context));
+        requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
         requests.put("u_info", code);
         requests.put("login_time", accountType);
         requests.put("sdk_ver", PreferenceWriter.getSdkVersion(context));
@@ -148,7 +148,7 @@ public class RequestApi {
      */
     public static void requestTokenRefresh(Context context, RequestCallback callback, String accountType) {
         HashMap<String, String> requests = new HashMap<>();
-        requests.put("device_id", DeviceManager.getInstance().getDeviceId(context));
+        requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
         requests.put("login_time", accountType);
         requests.put("sdk_ver", PreferenceWriter.getSdkVersion(context));
         CommonParams.append(context, requests);
