@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalterio.framework.callback.RSActionCallback;
 import com.dalterio.framework.config.SdkConfig;
 import com.dalterio.framework.util.BrowserUtils;
 import com.dalterio.framework.utils.ResUtils;
@@ -107,6 +108,20 @@ public class LoginDialog extends BaseDialog<LoginDialog> {
         super.dismiss();
         // The pages are torn down only after the dialog itself has been dismissed.
         controller.destroyAll();
+    }
+
+    /**
+     * The pages answer through loginListener: LoginHolder's loginCallback when this dialog logs in,
+     * its switchCallback when it was opened from the user center.
+     */
+    public Config getConfig() {
+        Config config = new Config();
+        config.loginListener = isLogin ? LoginHolder.getInstance().loginCallback : LoginHolder.getInstance().switchCallback;
+        return config;
+    }
+
+    public static class Config {
+        public RSActionCallback loginListener;
     }
 
     /**

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK: the QQ share target (app com.tencent.mobileqq).
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+    public static final String NAME = "QQ";
+
+    public QQ() {
+        super(NAME, "com.tencent.mobileqq");
+    }
+}
