@@ -160,19 +160,9 @@ public class GameStart {
         }
     }
 
+    /** Lua hands Java ints and strings. */
     private static Object convert(String arg, Class<?> type) {
-        if (type == int.class || type == Integer.class) {
-            return Integer.valueOf(arg);
-        } else if (type == long.class || type == Long.class) {
-            return Long.valueOf(arg);
-        } else if (type == float.class || type == Float.class) {
-            return Float.valueOf(arg);
-        } else if (type == double.class || type == Double.class) {
-            return Double.valueOf(arg);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return Boolean.valueOf(arg);
-        }
-        return arg;
+        return type == int.class ? (Object) Integer.valueOf(arg) : arg;
     }
 
     /** Splits at spaces outside JSON; a word written as a JSON string is unquoted. */
