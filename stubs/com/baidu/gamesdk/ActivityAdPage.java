@@ -1,5 +1,5 @@
-// Stand-in for the Baidu game SDK: the ad page. There are no ads here; it only follows its activity's
-// lifecycle and tells the listener it closed when the activity is destroyed.
+// Stand-in for the Baidu game SDK: the ad page. There are no ads here; it tells the listener it closed
+// when the activity is destroyed.
 package com.baidu.gamesdk;
 
 import android.app.Activity;
@@ -10,22 +10,18 @@ public class ActivityAdPage {
     }
 
     private final Listener listener;
-    private boolean resumed;
 
     public ActivityAdPage(Activity activity, Listener listener) {
         this.listener = listener;
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onStop() {
-        resumed = false;
     }
 
     public void onDestroy() {

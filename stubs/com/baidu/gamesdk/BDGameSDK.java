@@ -2,7 +2,7 @@
 // init answers 0; login answers loginResult and on 0 signs in a new user (a uid and an access token made
 // here); logout signs out; pay answers payResult, which is -31 (unpaid) unless a test sets 0 (paid);
 // gameExit calls back at once; invalidateSession() ends the session as the server would (listener gets 0).
-// The float view and announcement only keep their state.
+// The float view, the announcement and the change-account listener do nothing visible.
 package com.baidu.gamesdk;
 
 import android.app.Activity;
@@ -19,16 +19,11 @@ public class BDGameSDK {
     public static int payResult = -31;
 
     private static final Random RANDOM = new Random();
-    private static BDGameSDKSetting setting;
     private static String loginUid;
     private static String loginAccessToken;
     private static IResponse<Void> sessionInvalidListener;
-    private static IResponse<Void> changeAccountListener;
-    private static boolean floatViewShown;
-    private static boolean announcementShown;
 
     public static void init(Activity activity, BDGameSDKSetting sdkSetting, IResponse<Void> response) {
-        setting = sdkSetting;
         response.onResponse(0, "初始化成功", null);
     }
 
@@ -56,7 +51,6 @@ public class BDGameSDK {
     public static void logout() {
         loginUid = null;
         loginAccessToken = null;
-        floatViewShown = false;
     }
 
     public static void pay(Activity activity, PayOrderInfo payOrderInfo, String notifyUrl, IResponse<PayOrderInfo> response) {
@@ -73,7 +67,6 @@ public class BDGameSDK {
     }
 
     public static void setSuspendWindowChangeAccountListener(Activity activity, IResponse<Void> response) {
-        changeAccountListener = response;
     }
 
     /** Ends the signed-in session as the Baidu server would: signs out and tells the listener (code 0). */
@@ -85,15 +78,12 @@ public class BDGameSDK {
     }
 
     public static void showFloatView(Activity activity) {
-        floatViewShown = true;
     }
 
     public static void closeFloatView(Activity activity) {
-        floatViewShown = false;
     }
 
     public static void getAnnouncementInfo(Activity activity) {
-        announcementShown = true;
     }
 
     public static void onResume(Activity activity) {
