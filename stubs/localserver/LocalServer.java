@@ -1,8 +1,9 @@
 /*
  * Stand-in for the account server, the game server and the translation API: one small HTTP server
  * (JDK com.sun.net.httpserver) on the loopback address. It answers each URL the code calls from what it
- * is sent and what it holds in memory (accounts, codes, tokens, orders); a code "sent" to a mobile or
- * e-mail is printed, as the SMS or mail would carry it. Orders stay unpaid unless setOrdersPaid(true).
+ * is sent and what it holds in memory (accounts, codes, tokens); a code "sent" to a mobile or e-mail is
+ * printed, as the SMS or mail would carry it. Pay answers from the request and keeps no order; orders
+ * answer unpaid unless setOrdersPaid(true).
  */
 package localserver;
 

@@ -16,14 +16,11 @@ import com.dalterio.framework.utils.PreferenceWriter;
  */
 public class FloatWindow {
 
-    private Activity activity;
-
     private TextView floatView;
 
     private boolean visible = true;     // show/hide 决定的状态
 
     public FloatWindow(Activity activity) {
-        this.activity = activity;
         floatView = new TextView(activity);
         floatView.setText("SDK");
         floatView.setTextColor(Color.WHITE);

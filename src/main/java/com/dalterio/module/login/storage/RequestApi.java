@@ -50,7 +50,7 @@ public class RequestApi {
      */
     public static void requestLogin(Context context, RequestCallback callback, String deviceId, String loginTime) {
         HashMap<String, String> requests = new HashMap<>();
-        // device_id always comes from DeviceManager. The deviceId argument is sent as u_info
+        // device_id always comes from DeviceInfo. The deviceId argument is sent as u_info
         // instead.
         requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
         requests.put("u_info", deviceId);
