@@ -66,7 +66,6 @@ public class SdkControllerTest {
         LoginHolder.getInstance().logout();
         server.setNotice("维护公告", "http://notice.example/n");
         act = Robolectric.buildActivity(Activity.class).setup().get();
-        PreferenceWriter.setAppId(act, "1001");
         sdk = new SdkController(act);
         Rec init = new Rec();
         sdk.init(act, "key", init);

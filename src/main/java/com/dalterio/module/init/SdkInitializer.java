@@ -8,6 +8,7 @@ import com.dalterio.framework.callback.RSResultCallback;
 import com.dalterio.framework.config.SdkConfig;
 import com.dalterio.framework.net.Response;
 import com.dalterio.framework.utils.PreferenceWriter;
+import com.dalterio.msdk.model.MAppConfig;
 import com.dalterio.msdk.net.GameServerApi;
 
 import org.json.JSONObject;
@@ -30,6 +31,11 @@ public class SdkInitializer {
 
     public void init(final Context context, RSResultCallback callback) {
         this.callback = callback;
+        // app_id, cch_id, md_id, sdk_ver 由 sjoys_app.ini 写入，请求都要带上
+        if (MAppConfig.initConfig(context) == null) {
+            answerFail("app config read error.");
+            return;
+        }
         GameServerApi.postInit(context, new RSHttpCallback() {
             @Override
             public void onSuccess(Response response) {

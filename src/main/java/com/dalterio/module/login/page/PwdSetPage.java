@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.dalterio.framework.utils.MessageUtils;
 import com.dalterio.module.login.LoginPageManager;
+import com.dalterio.module.login.bean.AccountInfo;
+import com.dalterio.module.login.storage.AccountStore;
 import com.dalterio.module.login.page.base.BasePage;
 import com.dalterio.module.presenter.PasswordResetPresenter;
 
@@ -17,6 +19,7 @@ public class PwdSetPage extends BasePage<PwdSetPage> {
     public static String fToken = "";
 
     private PasswordResetPresenter presenter;
+    private String password;
 
     public PwdSetPage(Activity activity, LoginPageManager manager) {
         super(activity, manager);
@@ -33,7 +36,7 @@ public class PwdSetPage extends BasePage<PwdSetPage> {
         onClick("rsdk_user_pwd_set_btn", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String password = text("rsdk_user_pwd_set_pwd_et");
+                password = text("rsdk_user_pwd_set_pwd_et");
                 if (isEmpty(password, "请输入新密码")) {
                     return;
                 }
@@ -43,6 +46,13 @@ public class PwdSetPage extends BasePage<PwdSetPage> {
     }
 
     public void onPasswordReset(String msg) {
+        // 记住的账号换成新密码
+        for (AccountInfo saved : AccountStore.loadAccounts(activity)) {
+            if (PwdMainPage.account.equals(saved.getUname())) {
+                saved.setPwd(password);
+                AccountStore.updateAccount(activity, saved);
+            }
+        }
         MessageUtils.showMessage(activity, msg);
         manager.reloadPage(LoginPageManager.PAGE_LOGIN);
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dalterio.framework.callback.RSActionCallback;
 import com.dalterio.framework.callback.RSResultCallback;
-import com.dalterio.framework.utils.PreferenceWriter;
 import com.dalterio.framework.utils.ResUtils;
 import com.dalterio.module.login.LoginHolder;
 import com.dalterio.module.login.bean.AccountInfo;
@@ -55,7 +54,6 @@ public class LoginPagesTest {
         server = Harness.server();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = new SdkController(act);
-        PreferenceWriter.setAppId(act, "1001");
         init();
     }
 
@@ -174,10 +172,21 @@ public class LoginPagesTest {
         waitLogin("g2sw");
     }
 
+    private void remember(String name, String pwd) {
+        AccountInfo saved = new AccountInfo();
+        saved.setUname(name);
+        saved.setVname(name);
+        saved.setPwd(pwd);
+        AccountStore.saveAccount(act, saved);
+    }
+
     @Test
-    public void forgottenPasswordThenNewPasswordLogsIn() {
+    public void forgottenPasswordThenRememberedAccountLogsInWithTheNewOne() {
         server.addAccount("g2fp", "old", "13700000021", "g2fp@mail.test");
+        remember("g2fp", "old");
         login();
+        tap("rsdk_user_wl_change_account_btn");
+        dlg = ShadowDialog.getLatestDialog();
         tap("rsdk_user_login_forget_tv");
         type("rsdk_user_pwd_main_account_et", "g2fp");
         tap("rsdk_user_pwd_main_next_btn");
@@ -196,9 +205,8 @@ public class LoginPagesTest {
         type("rsdk_user_pwd_set_pwd_et", "new");
         tap("rsdk_user_pwd_set_btn");
         Harness.waitFor(() -> on("rsdk_user_login_account_et"));
-        type("rsdk_user_login_account_et", "g2fp");
-        type("rsdk_user_login_pwd_et", "new");
-        tap("rsdk_user_login_btn");
+        back();
+        login();
         waitLogin("g2fp");
     }
 
@@ -246,11 +254,7 @@ public class LoginPagesTest {
     @Test
     public void welcomeDialogShowsSavedNameAndGoesAway() {
         server.addAccount("g2wel", "pw6", null, null);
-        AccountInfo saved = new AccountInfo();
-        saved.setUname("g2wel");
-        saved.setVname("g2wel");
-        saved.setPwd("pw6");
-        AccountStore.saveAccount(act, saved);
+        remember("g2wel", "pw6");
         login();
         assertTrue(text("rsdk_user_wl_silent_login_name_tv").startsWith("g2wel"));
         Harness.waitFor(() -> !dlg.isShowing());
