@@ -127,6 +127,7 @@ public class LocalServer implements HttpHandler {
         parse(ex.getRequestURI().getRawQuery(), p);
         parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
         received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
+        System.out.println("[server] " + path + " " + p);
         boolean google = path.startsWith(TRANSLATE);
         int status = 200;
         Object body;

@@ -1,8 +1,9 @@
 // Stand-in for the Baidu game SDK: init, sign-in, billing and exit, answered here without any Baidu service.
 // init answers 0; login answers loginResult and on 0 signs in a new user (a uid and an access token made
 // here); logout signs out; pay answers payResult, which is -31 (unpaid) unless a test sets 0 (paid);
-// gameExit calls back at once; invalidateSession() ends the session as the server would (listener gets 0).
-// The float view, the announcement and the change-account listener do nothing visible.
+// gameExit calls back at once; invalidateSession() ends the session as the server would (listener gets 0);
+// changeAccount(code) plays the player changing account in the float window. The float view and the
+// announcement do nothing visible.
 package com.baidu.gamesdk;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ public class BDGameSDK {
     private static String loginUid;
     private static String loginAccessToken;
     private static IResponse<Void> sessionInvalidListener;
+    private static IResponse<Void> changeAccountListener;
 
     public static void init(Activity activity, BDGameSDKSetting sdkSetting, IResponse<Void> response) {
         response.onResponse(0, "初始化成功", null);
@@ -30,14 +32,18 @@ public class BDGameSDK {
     public static void login(Activity activity, IResponse<Void> response) {
         int code = loginResult;
         if (code == 0) {
-            loginUid = String.valueOf(100000000 + RANDOM.nextInt(900000000));
-            loginAccessToken = UUID.randomUUID().toString().replace("-", "");
+            signIn();
             response.onResponse(code, "登录成功", null);
         } else if (code == -20) {
             response.onResponse(code, "登录取消", null);
         } else {
             response.onResponse(code, "登录失败", null);
         }
+    }
+
+    private static void signIn() {
+        loginUid = String.valueOf(100000000 + RANDOM.nextInt(900000000));
+        loginAccessToken = UUID.randomUUID().toString().replace("-", "");
     }
 
     public static String getLoginUid() {
@@ -67,6 +73,20 @@ public class BDGameSDK {
     }
 
     public static void setSuspendWindowChangeAccountListener(Activity activity, IResponse<Void> response) {
+        changeAccountListener = response;
+    }
+
+    /**
+     * Plays the player finishing a change of account in the float window: 0 changed (a new user is signed in
+     * first), -20 cancelled, -21 failed.
+     */
+    public static void changeAccount(int resultCode) {
+        if (resultCode == 0) {
+            signIn();
+        }
+        if (changeAccountListener != null) {
+            changeAccountListener.onResponse(resultCode, "切换帐号", null);
+        }
     }
 
     /** Ends the signed-in session as the Baidu server would: signs out and tells the listener (code 0). */

@@ -7,14 +7,17 @@
  *     org.cocos2dx.lua.AppActivity pay {"money":"6","order_no":"A1","order_name":"60 gems","order_ext":"{}"} 3
  * (an argument with spaces is written as a JSON string: "two words"). Each call runs on the main thread; its
  * return value, if any, is printed; then the main looper runs until the answers stop coming. The bridge
- * stand-in prints what comes back to Lua ("[lua] ..."), toasts are printed as "[toast] ...".
+ * stand-in prints what comes back to Lua ("[lua] ..."), each toast is printed as "[toast] ...", each activity started
+ * as "[intent] ...", the app's log lines as they come and the local server each request it receives.
  * When the game calls System.exit (exitGame does, with 1), the looper is drained and the start exits with the
  * game's status; at the end of the input it exits with 0, and with 2 when the start itself failed.
  * Run it with stubs/start/run.sh.
  */
 package org.cocos2dx.start;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +94,7 @@ public class GameStart {
     public void run() throws Exception {
         LocalServer server = LocalServer.start(0);
         System.setProperty("sdk.server", server.url());
+        ShadowLog.stream = System.out;
         System.out.println("[start] local server at " + server.url());
         System.out.println("[start] booting AppActivity");
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -226,9 +232,13 @@ public class GameStart {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
-            if (ShadowToast.shownToastCount() > toastsSeen) {
-                toastsSeen = ShadowToast.shownToastCount();
-                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                System.out.println("[intent] " + intent.getAction() + " " + intent.getDataString());
+            }
+            List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            while (toasts.size() > toastsSeen) {
+                System.out.println("[toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen++)), "text"));
                 quietSince = System.currentTimeMillis();
             }
             if (Cocos2dxLuaJavaBridge.calls.size() > seen) {

@@ -161,6 +161,48 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 	}
 
+	/** type is the ordinal of RastarSDK.SubmitType. */
+	public static void submitExtendsRoleData(String roleInfo, final int type) {
+		try {
+			final HashMap<String, String> datas = toMap(roleInfo);
+			sActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					sActivity.rastarSDK.submitExtendsRoleData(datas, type);
+				}
+			});
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void openSdkCustomerService() {
+		sActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				sActivity.rastarSDK.openSdkCustomerService();
+			}
+		});
+	}
+
+	public static void pullYsdkBbs() {
+		sActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				sActivity.rastarSDK.pullYsdkBbs();
+			}
+		});
+	}
+
+	public static void pullYsdkQQVip() {
+		sActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				sActivity.rastarSDK.pullYsdkQQVip();
+			}
+		});
+	}
+
 	public static void exitGame(int exitFunc) {
 		luaExitFunctionID = exitFunc;
 		sActivity.runOnUiThread(new Runnable() {

@@ -124,11 +124,25 @@ public class SJoyMSDKTest {
         for (int type = 0; type < 4; type++) {
             AppActivity.submitRoleData("{\"serverId\":\"s9\",\"roleName\":\"hero\"}", type);
         }
-        activity.getRastarSDK().submitExtendsRoleData(new HashMap<>(Map.of("serverId", "s9", "roleName", "hero")), 4);
-        Harness.waitFor(() -> server.received(ROLE).size() == before + 5);
-        for (Map<String, String> p : server.received(ROLE).subList(before, before + 5)) {
+        Harness.waitFor(() -> server.received(ROLE).size() == before + 4);
+        for (Map<String, String> p : server.received(ROLE).subList(before, before + 4)) {
             assertEquals("s9/hero", p.get("sid") + "/" + p.get("role_name"));
         }
+    }
+
+    @Test
+    public void extendedRoleDataOfTypes1And4And5ReachesTheGameServer() {
+        int before = server.received(ROLE).size();
+        for (int type = 0; type < 6; type++) {
+            AppActivity.submitExtendsRoleData("{\"serverId\":\"s9\",\"roleName\":\"r" + type + "\"}", type);
+        }
+        Harness.waitFor(() -> server.received(ROLE).size() >= before + 3);
+        List<String> names = new ArrayList<>();
+        for (Map<String, String> p : server.received(ROLE).subList(before, server.received(ROLE).size())) {
+            names.add(p.get("role_name"));
+        }
+        names.sort(null);
+        assertEquals(Arrays.asList("r1", "r4", "r5"), names);
     }
 
     @Test
@@ -164,12 +178,31 @@ public class SJoyMSDKTest {
     }
 
     @Test
-    public void customerServiceAndExtendsApi() {
-        activity.getRastarSDK().openSdkCustomerService();
+    public void customerServiceOpensTheSdkHostPage() {
+        AppActivity.openSdkCustomerService();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://www.sdk.example", intent.getAction() + " " + intent.getDataString());
-        activity.getRastarSDK().pullYsdkBbs();
-        assertTrue(ShadowLog.getLogsForTag("RS_M").toString().contains("open_ysdk_bbs"));
+    }
+
+    @Test
+    public void extendApiReachesTheChannelThatLacksIt() {
+        AppActivity.pullYsdkBbs();
+        AppActivity.pullYsdkQQVip();
+        String logs = ShadowLog.getLogsForTag("RS_M").toString();
+        assertTrue(logs, logs.contains("没有扩展接口：open_ysdk_bbs") && logs.contains("没有扩展接口：open_ysdk_qq_vip"));
+    }
+
+    @Test
+    public void baiduChangeAccountSwitchesCancelsOrLogsOut() {
+        login();
+        BDGameSDK.changeAccount(0);
+        Harness.waitFor(() -> lua.toString().contains("global:gf_userSwitchSucc:{\"token\":\""));
+        BDGameSDK.changeAccount(-20);
+        Harness.idle();
+        assertTrue(lua.contains("fn:2:"));
+        BDGameSDK.changeAccount(-21);
+        Harness.idle();
+        assertTrue(lua.contains("global:gf_userLogout:"));
     }
 
     @Test
