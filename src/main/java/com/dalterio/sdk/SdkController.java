@@ -282,17 +282,17 @@ public class SdkController implements SdkApi {
     }
 
     /**
-     * The window is shown when the activity stops and hidden again on restart.
+     * The window is hidden when the activity stops and shown again on restart.
      */
     public void onStop() {
         if (floatWindow != null) {
-            floatWindow.show();
+            floatWindow.hide();
         }
     }
 
     public void onRestart() {
         if (floatWindow != null) {
-            floatWindow.hide();
+            floatWindow.show();
         }
     }
 }

@@ -247,12 +247,12 @@ public class SdkControllerTest {
         assertEquals(View.GONE, floatWindow());
         sdk.onResume();
         assertEquals(View.VISIBLE, floatWindow());
+        sdk.onPause();
+        sdk.onStop();
+        sdk.onActivityResult(1, 0, null);
+        assertEquals(View.GONE, floatWindow());
         sdk.onRestart();
         sdk.onStart();
-        assertEquals(View.GONE, floatWindow());
-        sdk.onStop();
-        sdk.onPause();
-        sdk.onActivityResult(1, 0, null);
         assertEquals(View.VISIBLE, floatWindow());
         sdk.onDestroy();
         assertEquals(-1, floatWindow());

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.dalterio.framework.utils.PreferenceWriter;
 import com.dalterio.framework.utils.CryptUtils;
 import com.dalterio.module.login.bean.AccountInfo;
-import com.dalterio.open.common.SDCardUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,31 +28,30 @@ public class AccountStore {
     public static final String VISITOR_CONFIG_FILE = "visitor.config"; //游客账号存储文件
     public static final String VERSION = "100";
 
-    private static File createConfigFile(String fileName) {
+    private static File createConfigFile(Context context, String fileName) {
 
         File file = null;
-        if (!TextUtils.isEmpty(SDCardUtils.getSDCardPath())) {
-            String path = SDCardUtils.getSDCardPath() + SDK_DIR;
-            try {
-                File configFile = new File(path);
-                if (!configFile.exists()) {
-                    configFile.mkdir();
-                }
+        // 存在应用私有目录，其他应用读不到
+        String path = context.getFilesDir().getAbsolutePath() + File.separator + SDK_DIR;
+        try {
+            File configFile = new File(path);
+            if (!configFile.exists()) {
+                configFile.mkdir();
+            }
 
-            } catch (Exception e) {
-                e.printStackTrace();
-                return file;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return file;
+        }
+        try {
+            path += File.separator + fileName;
+            File newFile = new File(path);
+            if (!newFile.exists()) {
+                newFile.createNewFile();
             }
-            try {
-                path += File.separator + fileName;
-                File newFile = new File(path);
-                if (!newFile.exists()) {
-                    newFile.createNewFile();
-                }
-                file = newFile;
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            file = newFile;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return file;
     }
@@ -118,7 +116,7 @@ public class AccountStore {
         ArrayList<AccountInfo> users = null;
 
         File file = null;
-        file = createConfigFile(getSysConfigFileName(context));
+        file = createConfigFile(context, getSysConfigFileName(context));
         if (file != null && file.exists()) {
             String json = "";
             BufferedReader br = null;
@@ -159,15 +157,15 @@ public class AccountStore {
      */
     private static void writeSysAccounts(Context context, ArrayList<AccountInfo> users) {
         try {
-            File file = createConfigFile(getSysConfigFileName(context));
+            File file = createConfigFile(context, getSysConfigFileName(context));
             if (file != null && file.exists()) {
-                FileWriter fw = new FileWriter(file.getAbsolutePath(), false);
-                String json = toUsersJson(users, getSysConfigFileName(context));
-                if (!TextUtils.isEmpty(json)) {
-                    json = CryptUtils.encrypt(json, SDK_DIR);
-                    fw.write(json);
+                try (FileWriter fw = new FileWriter(file.getAbsolutePath(), false)) {
+                    String json = toUsersJson(users, getSysConfigFileName(context));
+                    if (!TextUtils.isEmpty(json)) {
+                        json = CryptUtils.encrypt(json, SDK_DIR);
+                        fw.write(json);
+                    }
                 }
-                fw.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -175,7 +173,7 @@ public class AccountStore {
     }
 
     private static void deleteSysAccounts(Context context) {
-        File file = createConfigFile(getSysConfigFileName(context));
+        File file = createConfigFile(context, getSysConfigFileName(context));
         try {
             if (file != null && file.exists()) {
                 file.delete();
@@ -264,7 +262,7 @@ public class AccountStore {
 
 
     /**
-     * 更新用户名和密码
+     * 按用户名更新显示名和密码
      */
     public static void updateAccount(Context context, AccountInfo user) {
 
@@ -272,8 +270,7 @@ public class AccountStore {
             ArrayList<AccountInfo> users = loadAccounts(context);
             if (users != null) {
                 for (int i = 0; i < users.size(); i++) {
-                    if (users.get(i).getUname().equals(user.getUname())
-                            || users.get(i).getVname().equals(user.getVname())) {
+                    if (users.get(i).getUname().equals(user.getUname())) {
                         users.get(i).setVname(user.getVname());
                         users.get(i).setUname(user.getUname());
                         if (!TextUtils.isEmpty(user.getPwd())) {
@@ -308,7 +305,7 @@ public class AccountStore {
         ArrayList<AccountInfo> users = null;
 
         File file = null;
-        file = createConfigFile(getVisitorFileName());
+        file = createConfigFile(context, getVisitorFileName());
         if (file != null && file.exists()) {
             String json = "";
             BufferedReader br = null;
@@ -380,15 +377,15 @@ public class AccountStore {
             visitors.add(visitor);
 
             try {
-                File file = createConfigFile(getVisitorFileName());
+                File file = createConfigFile(context, getVisitorFileName());
                 if (file != null && file.exists()) {
-                    FileWriter fw = new FileWriter(file.getAbsolutePath(), false);
-                    String json = toVisitorJson(visitors, getVisitorFileName());
-                    if (!TextUtils.isEmpty(json)) {
-                        json = CryptUtils.encrypt(json, SDK_DIR);
-                        fw.write(json);
+                    try (FileWriter fw = new FileWriter(file.getAbsolutePath(), false)) {
+                        String json = toVisitorJson(visitors, getVisitorFileName());
+                        if (!TextUtils.isEmpty(json)) {
+                            json = CryptUtils.encrypt(json, SDK_DIR);
+                            fw.write(json);
+                        }
                     }
-                    fw.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -399,7 +396,7 @@ public class AccountStore {
     }
 
     private static void deleteVisitorAccount(Context context) {
-        File file = createConfigFile(getVisitorFileName());
+        File file = createConfigFile(context, getVisitorFileName());
         try {
             if (file != null && file.exists()) {
                 file.delete();
@@ -418,7 +415,7 @@ public class AccountStore {
                 for (int i = 0; i < visitors.size(); i++) {
                     JSONObject object = new JSONObject();
                     object.put("uname", visitors.get(i).getUname());
-                    object.put("vname", visitors.get(i).getUname());
+                    object.put("vname", visitors.get(i).getVname());
                     object.put("pwd", CryptUtils.encrypt(visitors.get(i).getPwd(), rk));
                     jsonArray.put(object);
                 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.dalterio.module.login.bean.AccountInfo;
-import com.dalterio.open.common.SDCardUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +16,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** AccountStore's rules over the encrypted file and the preferences backup. */
@@ -53,8 +53,9 @@ public class AccountStoreTest {
     @Test
     public void backupIsReadWhenFileIsMissing() {
         AccountStore.saveAccount(context, account("a", "pa"));
-        File file = new File(SDCardUtils.getSDCardPath() + AccountStore.SDK_DIR, AccountStore.getSysConfigFileName(context));
+        File file = new File(new File(context.getFilesDir(), AccountStore.SDK_DIR), AccountStore.getSysConfigFileName(context));
         assertTrue(file.length() > 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), AccountStore.SDK_DIR).exists());
         assertTrue(file.delete());
         List<AccountInfo> list = AccountStore.loadAccounts(context);
         assertEquals(1, list.size());
