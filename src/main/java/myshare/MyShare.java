@@ -246,8 +246,8 @@ public class MyShare {
 					@Override
 					public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 						Log.i("ssss", "shareSDK: onComplete");
-						// is_share is cleared by every outcome, but only func is called, and only
-						// on completion.
+						// is_share is cleared by every outcome, and func is called by each: with the
+						// platform's name on completion, with "" on error or cancel.
 						is_share =false;
 						System.out.println("shareSDK: onComplete platformName="+platform.getName()+"    action="+action);
 						callBack(func, platform.getName());
@@ -258,6 +258,7 @@ public class MyShare {
 						Log.i("ssss", "shareSDK: onError "+throwable);
 						is_share =false;
 						throwable.printStackTrace();
+						callBack(func, "");
 					}
 
 					@Override
@@ -265,6 +266,7 @@ public class MyShare {
 						Log.i("ssss", "shareSDK: oncancel");
 						is_share =false;
 						System.out.println("shareSDK: onCancel platformName="+platform.getName()+"    action="+i);
+						callBack(func, "");
 					}
 				});
 				// 隐藏分享平台
@@ -309,8 +311,9 @@ public class MyShare {
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
 						// error callback
-						Log.d("onShareError", arg2.getMessage());
+						Log.d("onShareError", String.valueOf(arg2.getMessage()));
 						is_share =false;
+						callBack(func, "");
 					}
 
 					@Override
@@ -325,6 +328,7 @@ public class MyShare {
 						Log.d("onCancel", "分享取消");
 						is_share =false;
 						System.out.print("setPlatformActionListener onCancel");
+						callBack(func, "");
 					}
 				});
 				// 执行图文分享

@@ -100,10 +100,10 @@ public class MyShareTest {
     }
 
     @Test
-    public void shareToPlatformCallsLuaOnlyWhenTheShareCompletes() {
+    public void shareToPlatformGivesLuaThePlatformOrEmptyOnError() {
         MyShare.shareToPlatform(5, "{}", "QQ");
         MyShare.shareToPlatform(6, "{}", "SinaWeibo");
-        assertEquals(Arrays.asList("fn:6:SinaWeibo", "release:6"), lua());
+        assertEquals(Arrays.asList("fn:5:", "release:5", "fn:6:SinaWeibo", "release:6"), lua());
     }
 
     @Test
