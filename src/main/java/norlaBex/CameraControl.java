@@ -99,13 +99,13 @@ public class CameraControl {
 
 
     /**
-     * Stores the Lua function id for onActivityResult, which reports "1" below API 19, "2" on
+     * Stores the Lua function id for onActivityResult, which reports "1" below API 21, "2" on
      * denial or missing data, otherwise the screenshot path. A second call before the result
      * arrives replaces the pending id.
      */
     public static void takeArPhoto(int fun){
         callBackfunId = fun;
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= 21){
             MediaProjectionManager mediaProjectionManager= (MediaProjectionManager)context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             Intent intent= mediaProjectionManager.createScreenCaptureIntent();
             // Request code 20 must match the case in onActivityResult.
@@ -159,6 +159,10 @@ public class CameraControl {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // A camera still open from an earlier message 1 is kept, not opened again.
+                    if(mCamera!=null){
+                        break;
+                    }
                     try{
                         mCamera = getCameraInstance();
                         if(mCamera!=null){
