@@ -232,8 +232,14 @@ public class CallBackReceiver implements SJoyMsdkCallback{
 	@Override
 	public void onExitGameSuccess() {
 		luaCallback(AppActivity.luaExitFunctionID,""); 
-		cocos2dxActivity.finish();
-		System.exit(1);
+		// Queued behind the Lua callback, so Lua hears of the exit before the process ends.
+		cocos2dxActivity.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				cocos2dxActivity.finish();
+				System.exit(1);
+			}
+		});
 
 	}
 

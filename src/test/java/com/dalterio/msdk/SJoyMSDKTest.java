@@ -159,13 +159,13 @@ public class SJoyMSDKTest {
         });
         try {
             AppActivity.exitGame(6);
+            Harness.idle();
             fail();
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(old);
         }
         assertTrue(activity.isFinishing());
-        Harness.idle();
         assertTrue(lua.contains("fn:6:"));
     }
 

@@ -61,10 +61,10 @@ public class MAppConfig {
                         MessageUtils.showMessage(context,"please cheak assets/sjoys_app.ini，sdkversion is illegal!");
                         return appBean;
                     }
+                }
 
-                    if(TextUtils.isEmpty(floatWindownLacation)){
-                        floatWindownLacation="0";
-                    }
+                if(TextUtils.isEmpty(floatWindownLacation)){
+                    floatWindownLacation="0";
                 }
 
                 // Preferences are written only after every check has passed, so a rejected config

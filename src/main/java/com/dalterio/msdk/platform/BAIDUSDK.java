@@ -114,8 +114,8 @@ public class BAIDUSDK extends PlatformCore {
             public void run() {
                 String mRet = params.get("order_cch_data");
                 PayOrderInfo payOrderInfo = getOrderInfo(params, mRet);
-                // A null order means nothing is sent to Baidu. A parse failure has already called
-                // onPayFail, but a missing or empty order_cch_data returns with no callback.
+                // A null order means nothing is sent to Baidu; getOrderInfo has already called
+                // onPayFail.
                 if (payOrderInfo == null) {
                     return;
                 }
@@ -353,6 +353,7 @@ public class BAIDUSDK extends PlatformCore {
      */
     private PayOrderInfo getOrderInfo(HashMap<String, String> orderInfo, String mRet) {
         if (mRet == null || mRet == "") {
+            getPlatformCallBack().onPayFail("支付参数解析失败");
             return null;
         }
         JSONObject data = null;
