@@ -45,9 +45,6 @@ public class AccountPresenter implements IAccountPresenter {
         if (PreferenceWriter.getNewLoginRegular(view.getContext()).equals("0")) {
             newLoginRegular = "1";
         }
-        // The callback cannot capture newLoginRegular because it is reassigned, so a final copy is
-        // kept.
-        final String tempRegular = newLoginRegular;
         String body;
         try {
             body = UserInfoBuilder.buildLoginInfo(view.getContext(), account, password);
@@ -84,7 +81,7 @@ public class AccountPresenter implements IAccountPresenter {
                 LoginHolder.getInstance().notifyLoginFailed(view.getContext(), message, view.loginDialog.getConfig().loginListener);
                 view.showError(message);
             }
-        }, body, tempRegular);
+        }, body, newLoginRegular);
     }
 
     @Override

@@ -42,8 +42,6 @@ public class EmailLoginPresenter implements IEmailLoginPresenter {
          newLoginRegular = "1";
       }
 
-      // The callback can only read a final copy of the reassigned variable.
-      final String tempRegular = newLoginRegular;
       String body;
       try {
          body = UserInfoBuilder.buildLoginInfo(view.getContext(), email, password);
@@ -78,6 +76,6 @@ public class EmailLoginPresenter implements IEmailLoginPresenter {
             LoginHolder.getInstance().notifyLoginFailed(view.getContext(), message, view.loginDialog.getConfig().loginListener);
             view.showError(message);
          }
-      }, body, tempRegular);
+      }, body, newLoginRegular);
    }
 }

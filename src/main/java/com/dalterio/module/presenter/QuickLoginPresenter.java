@@ -47,8 +47,6 @@ public class QuickLoginPresenter implements IQuickLoginPresenter {
             newLoginRegular = "1";
         }
 
-        // This final copy lets the callback below read the value.
-        final String tempRegular = newLoginRegular;
         String body;
         try {
             body = UserInfoBuilder.buildLoginInfo(view.getContext(), account, password);
@@ -84,13 +82,11 @@ public class QuickLoginPresenter implements IQuickLoginPresenter {
                 LoginHolder.getInstance().notifyLoginFailed(view.getContext(), message, view.loginDialog.getConfig().loginListener);
                 view.showError(message);
             }
-        }, body, tempRegular);
+        }, body, newLoginRegular);
     }
 
     @Override
     public void quickLogin() {
-        // No final copy is needed here because newLoginRegular is passed as an argument, not read
-        // inside a callback.
         String newLoginRegular = "2";
         if (PreferenceWriter.getNewLoginRegular(view.getContext()).equals("0")) {
             newLoginRegular = "1";

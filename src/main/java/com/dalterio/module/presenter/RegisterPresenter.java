@@ -45,8 +45,6 @@ public class RegisterPresenter implements IRegisterPresenter {
         if (PreferenceWriter.getNewLoginRegular(view.getContext()).equals("0")) {
             newLoginRegular = "1";
         }
-        // A final copy is needed because the callback cannot capture the reassigned variable.
-        final String tempRegular = newLoginRegular;
         String body;
         try {
             body = UserInfoBuilder.buildLoginInfo(view.getContext(), account, password);
@@ -80,7 +78,7 @@ public class RegisterPresenter implements IRegisterPresenter {
                 LoginHolder.getInstance().notifyLoginFailed(view.getContext(), message, view.loginDialog.getConfig().loginListener);
                 view.showError(message);
             }
-        }, body, code, tempRegular);
+        }, body, code, newLoginRegular);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class BAIDUGameLifeCycleLike extends GameLifeCycleLike{
     }
     private void BaiDuInit(Context context){
         // With no config, init is skipped and isDoInit keeps its value.
-        MacBean sjoyInfo = null;
-        sjoyInfo= MacConfig.initConfig(context);
+        MacBean sjoyInfo = MacConfig.initConfig(context);
         if(sjoyInfo!=null) {
             // Integer.parseInt throws NumberFormatException on a non-numeric app id, and nothing
             // here catches it.

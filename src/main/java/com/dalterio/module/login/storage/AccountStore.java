@@ -115,18 +115,15 @@ public class AccountStore {
 
         ArrayList<AccountInfo> users = null;
 
-        File file = null;
-        file = createConfigFile(context, getSysConfigFileName(context));
+        File file = createConfigFile(context, getSysConfigFileName(context));
         if (file != null && file.exists()) {
             String json = "";
             BufferedReader br = null;
-            int i = 1;
             try {
                 br = new BufferedReader(new FileReader(file));
                 String res;
                 while ((res = br.readLine()) != null) {
                     json = json + res;
-                    i++;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -304,18 +301,15 @@ public class AccountStore {
 
         ArrayList<AccountInfo> users = null;
 
-        File file = null;
-        file = createConfigFile(context, getVisitorFileName());
+        File file = createConfigFile(context, getVisitorFileName());
         if (file != null && file.exists()) {
             String json = "";
             BufferedReader br = null;
-            int i = 1;
             try {
                 br = new BufferedReader(new FileReader(file));
                 String res;
                 while ((res = br.readLine()) != null) {
                     json = json + res;
-                    i++;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
