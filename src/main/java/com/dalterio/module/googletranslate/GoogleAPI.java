@@ -60,8 +60,8 @@ public class GoogleAPI {
                         // Only the first translation is read. getString requires
                         // "detectedSourceLanguage" too, so a response without it fails as a parse
                         // error even when translatedText is present.
-                        translation.setTranslatedText(((JSONObject) translations.get(0)).getString("translatedText"));
-                        translation.setDetectedSourceLanguage(((JSONObject) translations.get(0)).getString("detectedSourceLanguage"));
+                        translation.setTranslatedText(translations.getJSONObject(0).getString("translatedText"));
+                        translation.setDetectedSourceLanguage(translations.getJSONObject(0).getString("detectedSourceLanguage"));
                         if (callback != null) {
                             callback.onGoogleTranslateSuccess(translation);
                         }
@@ -106,9 +106,9 @@ public class GoogleAPI {
                         // first entry is read, e.g.
                         // {"data":{"detections":[[{"language":"en","isReliable":false,"confidence":1}]]}}
                         // gives language "en" and confidence 1.0.
-                        detection.setConfidence(((JSONObject) (((JSONArray) (detections).get(0)).get(0))).getDouble("confidence"));
-                        detection.setReliable(((JSONObject) ((JSONArray) detections.get(0)).get(0)).getBoolean("isReliable"));
-                        detection.setLanguage(((JSONObject) ((JSONArray) detections.get(0)).get(0)).getString("language"));
+                        detection.setConfidence(detections.getJSONArray(0).getJSONObject(0).getDouble("confidence"));
+                        detection.setReliable(detections.getJSONArray(0).getJSONObject(0).getBoolean("isReliable"));
+                        detection.setLanguage(detections.getJSONArray(0).getJSONObject(0).getString("language"));
                         if (callback != null) {
                             callback.onGoogleDetectLanguageSuccess(detection);
                         }
@@ -151,12 +151,12 @@ public class GoogleAPI {
                         for (int i = 0; i < languages.length(); i++) {
                             GoogleTranslateInfo.LanguageResultData.LanguageData.Language language =
                                     new GoogleTranslateInfo.LanguageResultData.LanguageData.Language();
-                            language.setLanguage(((JSONObject) (languages).get(i)).getString("language"));
+                            language.setLanguage(languages.getJSONObject(i).getString("language"));
                             // "name" is optional per entry, and when it is absent the Language
                             // keeps its unset name. A missing "language" throws and fails the
                             // whole list.
-                            if (((JSONObject) (languages).get(i)).has("name")) {
-                                language.setName(((JSONObject) (languages).get(i)).getString("name"));
+                            if (languages.getJSONObject(i).has("name")) {
+                                language.setName(languages.getJSONObject(i).getString("name"));
                             }
                             list.add(language);
                         }

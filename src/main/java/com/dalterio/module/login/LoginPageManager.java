@@ -19,7 +19,6 @@ import com.dalterio.module.login.page.base.BasePage;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 public class LoginPageManager {
 
@@ -75,10 +74,9 @@ public class LoginPageManager {
     }
 
     public void resumeAll() {
-        Iterator iter = pages.entrySet().iterator();
+        Iterator<BasePage> iter = pages.values().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            BasePage val = (BasePage) entry.getValue();
+            BasePage val = iter.next();
             if (val != null) {
                 val.onResume();
             }
@@ -87,10 +85,9 @@ public class LoginPageManager {
 
     public void destroyAll() {
 
-        Iterator iter = pages.entrySet().iterator();
+        Iterator<BasePage> iter = pages.values().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            BasePage val = (BasePage) entry.getValue();
+            BasePage val = iter.next();
             if (val != null) {
                 val.onDestroy();
             }

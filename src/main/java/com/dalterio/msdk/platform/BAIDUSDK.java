@@ -24,7 +24,6 @@ import org.json.JSONObject;
  */
 public class BAIDUSDK extends PlatformCore {
     private Activity activity;
-    private Context mContext;
     private ActivityAnalytics mActivityAnalytics; //百度Analytics
     private ActivityAdPage mActivityAdPage; //百度广告页
 
@@ -35,7 +34,6 @@ public class BAIDUSDK extends PlatformCore {
     public void mInit(Context context) {
         super.mInit(context);
         sendLog("百度初始化");
-        mContext = context;
         // The context passed to init must be an Activity, because this cast fails for any other
         // Context.
         activity = (Activity) context;
@@ -50,13 +48,13 @@ public class BAIDUSDK extends PlatformCore {
                 getPlatformCallBack().onInitSuccess();
                 BDGameSDK.setSuspendWindowChangeAccountListener(activity, changeResponser);
                 setSessionInvalidListener();
-                mActivityAnalytics = new ActivityAnalytics((Activity) mContext);
-                mActivityAdPage = new ActivityAdPage((Activity) mContext, new ActivityAdPage.Listener() {
+                mActivityAnalytics = new ActivityAnalytics(activity);
+                mActivityAdPage = new ActivityAdPage(activity, new ActivityAdPage.Listener() {
                     @Override
                     public void onClose() {
                     }
                 });
-                BDGameSDK.getAnnouncementInfo((Activity) mContext);
+                BDGameSDK.getAnnouncementInfo(activity);
             }
         });
     }
@@ -161,7 +159,7 @@ public class BAIDUSDK extends PlatformCore {
                 }
                 if (mActivityAnalytics != null)
                     mActivityAnalytics.onResume();
-                BDGameSDK.onResume((Activity) mContext);
+                BDGameSDK.onResume(activity);
             }
         });
     }
@@ -177,7 +175,7 @@ public class BAIDUSDK extends PlatformCore {
                 }
                 if (mActivityAnalytics != null)
                     mActivityAnalytics.onPause();
-                BDGameSDK.onPause((Activity) mContext);
+                BDGameSDK.onPause(activity);
             }
         });
     }
@@ -204,7 +202,7 @@ public class BAIDUSDK extends PlatformCore {
                 if (mActivityAdPage != null) {
                     mActivityAdPage.onDestroy();
                 }
-                BDGameSDK.closeFloatView((Activity) mContext);
+                BDGameSDK.closeFloatView(activity);
             }
         });
 
@@ -246,7 +244,7 @@ public class BAIDUSDK extends PlatformCore {
      * 百度登录
      */
     private void BaiDuLogin() {
-        BDGameSDK.login((Activity) mContext, new IResponse<Void>() {
+        BDGameSDK.login(activity, new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 sendLog("百度回调：" + resultCode + "   " + resultDesc);
@@ -255,7 +253,7 @@ public class BAIDUSDK extends PlatformCore {
                         // Success ends any pending logout state before the float view is shown and
                         // the token is checked with the server.
                         isLogout = false;
-                        BDGameSDK.showFloatView((Activity) mContext);
+                        BDGameSDK.showFloatView(activity);
                         checkToken(isBaiduUserSwitch);
                         break;
                     case -20:  //登录取消
@@ -310,7 +308,7 @@ public class BAIDUSDK extends PlatformCore {
             @Override
             public void onSwitchPlatform() {
                 // Closes the Baidu float view when the server callback reports a platform switch.
-                BDGameSDK.closeFloatView((Activity) mContext);
+                BDGameSDK.closeFloatView(activity);
             }
 
         });
@@ -332,7 +330,7 @@ public class BAIDUSDK extends PlatformCore {
             switch (resultCode) {
                 case 0:
                     isLogout = false;
-                    BDGameSDK.showFloatView((Activity) mContext);
+                    BDGameSDK.showFloatView(activity);
                     checkToken(true);
                     break;
                 case -20:  //切换账号取消
@@ -393,7 +391,7 @@ public class BAIDUSDK extends PlatformCore {
         sendLog("productname: " + payOrderInfo.getProductName());
         sendLog("ratio: " + payOrderInfo.getRatio());
         sendLog("money: " + payOrderInfo.getTotalPriceCent());
-        BDGameSDK.pay((Activity) mContext, payOrderInfo, null, new IResponse<PayOrderInfo>() {
+        BDGameSDK.pay(activity, payOrderInfo, null, new IResponse<PayOrderInfo>() {
             public void onResponse(int resultCode, String resultDesc,
                                    PayOrderInfo extraData) {
                 String resultStr = "";
