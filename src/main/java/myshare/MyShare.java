@@ -63,10 +63,10 @@ public class MyShare {
 				}
 				//微博
 				if(uInfo.has("Weibo")){
-					JSONObject wechatInfo = uInfo.getJSONObject("Weibo");
-					String app_key = wechatInfo.optString("app_key");
-					String app_secret = wechatInfo.optString("app_secret");
-					String redirect_url = wechatInfo.optString("redirect_url");
+					JSONObject weiboInfo = uInfo.getJSONObject("Weibo");
+					String app_key = weiboInfo.optString("app_key");
+					String app_secret = weiboInfo.optString("app_secret");
+					String redirect_url = weiboInfo.optString("redirect_url");
 					System.out.println("初始化ShareSDK: Weibo app_key="+app_key+"     redirect_url="+redirect_url);
 					setPlatformInfo(SinaWeibo.NAME, app_key, app_secret,redirect_url);
 				}else{
@@ -92,7 +92,7 @@ public class MyShare {
 
 	}
 
-	private static void shareInfoByPlatform(final cn.sharesdk.framework.Platform.ShareParams paramsToShare,JSONObject info,String platName){
+	private static void shareInfoByPlatform(final Platform.ShareParams paramsToShare,JSONObject info,String platName){
 		int type = 0;
 		if(info.has("type")){
 			// A missing type stays 0, which matches no case below. A non-numeric type throws and
@@ -245,7 +245,7 @@ public class MyShare {
 				oks.setCallback(new PlatformActionListener() {
 					@Override
 					public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-						Log.i("ssss", "shareSDK: onComplete");
+						Log.i("MyShare", "shareSDK: onComplete");
 						// is_share is cleared by every outcome, and func is called by each: with the
 						// platform's name on completion, with "" on error or cancel.
 						is_share =false;
@@ -254,18 +254,18 @@ public class MyShare {
 					}
 
 					@Override
-					public void onError(Platform platform, int i, Throwable throwable) {
-						Log.i("ssss", "shareSDK: onError "+throwable);
+					public void onError(Platform platform, int action, Throwable throwable) {
+						Log.i("MyShare", "shareSDK: onError "+throwable);
 						is_share =false;
 						throwable.printStackTrace();
 						callBack(func, "");
 					}
 
 					@Override
-					public void onCancel(Platform platform, int i) {
-						Log.i("ssss", "shareSDK: oncancel");
+					public void onCancel(Platform platform, int action) {
+						Log.i("MyShare", "shareSDK: oncancel");
 						is_share =false;
-						System.out.println("shareSDK: onCancel platformName="+platform.getName()+"    action="+i);
+						System.out.println("shareSDK: onCancel platformName="+platform.getName()+"    action="+action);
 						callBack(func, "");
 					}
 				});
@@ -276,7 +276,7 @@ public class MyShare {
 				}
 				oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 					@Override
-					public void onShare(Platform platform, cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+					public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 						try {
 							// This runs once the user picks a platform. beginFunc fires only after
 							// the parameters are filled.
@@ -300,7 +300,7 @@ public class MyShare {
 		if (is_init) {
 			try {
 				final JSONObject info = new JSONObject(dataInfo);
-				final cn.sharesdk.framework.Platform.ShareParams paramsToShare = new cn.sharesdk.framework.Platform.ShareParams();
+				final Platform.ShareParams paramsToShare = new Platform.ShareParams();
 
 				System.out.println("shareSDK: onBegin platformName="+plat);
 				shareInfoByPlatform(paramsToShare, info, plat);
@@ -309,22 +309,22 @@ public class MyShare {
 				Platform sharePlat = ShareSDK.getPlatform(plat);
 				sharePlat.setPlatformActionListener(new PlatformActionListener() {
 					@Override
-					public void onError(Platform arg0, int arg1, Throwable arg2) {
+					public void onError(Platform platform, int action, Throwable throwable) {
 						// error callback
-						Log.d("onShareError", String.valueOf(arg2.getMessage()));
+						Log.d("onShareError", String.valueOf(throwable.getMessage()));
 						is_share =false;
 						callBack(func, "");
 					}
 
 					@Override
-					public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-						Log.d("onComplete", "分享成功:Platform" + arg0.getName());
+					public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+						Log.d("onComplete", "分享成功:Platform" + platform.getName());
 						is_share =false;
-						callBack(func, arg0.getName());
+						callBack(func, platform.getName());
 					}
 
 					@Override
-					public void onCancel(Platform arg0, int arg1) {
+					public void onCancel(Platform platform, int action) {
 						Log.d("onCancel", "分享取消");
 						is_share =false;
 						System.out.print("setPlatformActionListener onCancel");
@@ -370,12 +370,12 @@ public class MyShare {
 	 * The handle is released right after its call, so each handle must be passed here only once.
 	 * The call runs on the UI thread.
 	 */
-	private static void callBack(final int rhand,final String param){
+	private static void callBack(final int handle,final String param){
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(rhand, param);
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(rhand);
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handle, param);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(handle);
 			}
 		});
 	}

@@ -28,8 +28,8 @@ public class CameraControl {
         context = appContext;
     }
 
-    public void setView(FrameLayout _layout){
-        baseLayer = _layout;
+    public void setView(FrameLayout layout){
+        baseLayer = layout;
     }
 
     /**
@@ -39,7 +39,7 @@ public class CameraControl {
     public static int initCamera(){
         try{
             if(Build.VERSION.SDK_INT >= 23){
-                int REQUEST_CODE_CONTACT = 101;
+                int REQUEST_CODE_STORAGE = 101;
                 String[] permissions = {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
@@ -47,7 +47,7 @@ public class CameraControl {
                 for (String str : permissions) {
                     if (context.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
-                        context.requestPermissions(permissions, REQUEST_CODE_CONTACT);
+                        context.requestPermissions(permissions, REQUEST_CODE_STORAGE);
                         return 2;
                     }
                 }

@@ -127,7 +127,7 @@ public class CallBackReceiver implements SJoyMsdkCallback{
 				NetUtils.sendTeamTopStep(cocos2dxActivity,1000302);
 			}
 		});
-		String sid = bundle.getString("token");
+		String token = bundle.getString("token");
 		String loginType = bundle.getString("loginType");
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -135,7 +135,7 @@ public class CallBackReceiver implements SJoyMsdkCallback{
 			// so a null token is also absent from the JSON.
 			if (loginType != null)
 				jsonObject.put("loginType", loginType);
-			jsonObject.put("token", sid);
+			jsonObject.put("token", token);
             // utime is in whole seconds, e.g. 5,500 ms becomes 5.
             jsonObject.put("utime", System.currentTimeMillis()/1000);
             jsonObject.put("gid", AppActivity.gid);
@@ -165,14 +165,14 @@ public class CallBackReceiver implements SJoyMsdkCallback{
 
 	@Override
 	public void onUserSwitchSuccess(Bundle bundle) {
-		String sid = bundle.getString("token");
+		String token = bundle.getString("token");
 		String loginType = bundle.getString("loginType");
 		// This is final so the GL-thread runnable can read it.
 		final JSONObject jsonObject = new JSONObject();
 		try {
 			if (loginType != null)
 				jsonObject.put("loginType", loginType);
-			jsonObject.put("token", sid); 
+			jsonObject.put("token", token); 
             jsonObject.put("utime", System.currentTimeMillis()/1000);
             jsonObject.put("gid", AppActivity.gid);
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.cocos2dx.lua.AppActivity;
 
 public class RastarSDK {
-	public String sdkverion;
+	public String sdkVersion;
 	public String appID;  
 	public String cchID;  
 	public String mdID;
@@ -59,7 +59,7 @@ public class RastarSDK {
 	
 	
 	/**
-	 * If the app config is null, a toast is shown and appID, cchID, mdID and sdkverion stay null.
+	 * If the app config is null, a toast is shown and appID, cchID, mdID and sdkVersion stay null.
 	 */
 	public RastarSDK(AppActivity context)
 	{
@@ -70,7 +70,7 @@ public class RastarSDK {
 			appID = SJoyMSDK.getInstance().getAppConfig(sGameActivity).getApp_id();
 			cchID = SJoyMSDK.getInstance().getAppConfig(sGameActivity).getCch_id();
 			mdID = SJoyMSDK.getInstance().getAppConfig(sGameActivity).getMd_id();
-			sdkverion = SJoyMSDK.getInstance().getAppConfig(sGameActivity).getSdk_version();
+			sdkVersion = SJoyMSDK.getInstance().getAppConfig(sGameActivity).getSdk_version();
 		}
 	}
 	

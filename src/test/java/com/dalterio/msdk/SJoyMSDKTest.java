@@ -72,7 +72,7 @@ public class SJoyMSDKTest {
     @Test
     public void appIniFillsRastarSdkAndTheInitRequest() {
         RastarSDK sdk = activity.getRastarSDK();
-        assertEquals(Arrays.asList("10001", "7", "1", "5.1.0"), Arrays.asList(sdk.appID, sdk.cchID, sdk.mdID, sdk.sdkverion));
+        assertEquals(Arrays.asList("10001", "7", "1", "5.1.0"), Arrays.asList(sdk.appID, sdk.cchID, sdk.mdID, sdk.sdkVersion));
         assertEquals("10001", last(INIT).get("app_id"));
     }
 

@@ -35,7 +35,7 @@ public class MAppConfig {
             String mdId = properties.getProperty("md_id");
             String debug = properties.getProperty("debug");
             String sdkVersion = properties.getProperty("sdkversion");
-            String floatWindownLacation=properties.getProperty("sdk_floatwindow_lacation");
+            String floatWindowLocation=properties.getProperty("sdk_floatwindow_lacation");
 
             if(TextUtils.isEmpty(appId)){
                 appBean = null;
@@ -63,8 +63,8 @@ public class MAppConfig {
                     }
                 }
 
-                if(TextUtils.isEmpty(floatWindownLacation)){
-                    floatWindownLacation="0";
+                if(TextUtils.isEmpty(floatWindowLocation)){
+                    floatWindowLocation="0";
                 }
 
                 // Preferences are written only after every check has passed, so a rejected config
@@ -73,7 +73,7 @@ public class MAppConfig {
                 PreferenceWriter.setCchId(context,cchId );
                 PreferenceWriter.setMdId(context,mdId);
                 PreferenceWriter.setSdkVersion(context,sdkVersion);
-                PreferenceWriter.setFloatWindowLocation(context,floatWindownLacation);
+                PreferenceWriter.setFloatWindowLocation(context,floatWindowLocation);
 
 
                 appBean.setApp_id(appId);
@@ -82,7 +82,7 @@ public class MAppConfig {
                 appBean.setSdk_version(sdkVersion);
                 // Only the exact string "1" turns debug on; any other value gives false.
                 appBean.setDebug("1".equals(debug));
-                appBean.setSdk_floatwindow_lacation(floatWindownLacation);
+                appBean.setSdk_floatwindow_lacation(floatWindowLocation);
             }
         }
 

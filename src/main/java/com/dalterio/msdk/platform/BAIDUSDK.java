@@ -110,8 +110,8 @@ public class BAIDUSDK extends PlatformCore {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String mRet = params.get("order_cch_data");
-                PayOrderInfo payOrderInfo = getOrderInfo(params, mRet);
+                String orderCchData = params.get("order_cch_data");
+                PayOrderInfo payOrderInfo = getOrderInfo(params, orderCchData);
                 // A null order means nothing is sent to Baidu; getOrderInfo has already called
                 // onPayFail.
                 if (payOrderInfo == null) {
@@ -349,21 +349,21 @@ public class BAIDUSDK extends PlatformCore {
     /**
      * 百度的订单转换
      */
-    private PayOrderInfo getOrderInfo(HashMap<String, String> orderInfo, String mRet) {
-        if (mRet == null || mRet == "") {
+    private PayOrderInfo getOrderInfo(HashMap<String, String> orderInfo, String orderCchData) {
+        if (orderCchData == null || orderCchData == "") {
             getPlatformCallBack().onPayFail("支付参数解析失败");
             return null;
         }
         JSONObject data = null;
         try {
-            // mRet must be a JSON object with CooperatorOrderSerial and ratio, and ratio must be
-            // an integer string.
-            data = new JSONObject(mRet);
+            // orderCchData must be a JSON object with CooperatorOrderSerial and ratio, and ratio
+            // must be an integer string.
+            data = new JSONObject(orderCchData);
             String payOrderNo = data.getString("CooperatorOrderSerial");
-            String radio = data.getString("ratio");
+            String ratio = data.getString("ratio");
             PayOrderInfo payOrderInfo = new PayOrderInfo();
             payOrderInfo.setCooperatorOrderSerial(payOrderNo); //设置开发商的订单号
-            payOrderInfo.setRatio(Integer.parseInt(radio)); //充值金额与游戏币比例，传入的是String类型，需要转成int类型
+            payOrderInfo.setRatio(Integer.parseInt(ratio)); //充值金额与游戏币比例，传入的是String类型，需要转成int类型
             payOrderInfo.setExtInfo(orderInfo.get("order_no_m")); //MSDK订单号
             // Money arrives in yuan as a string and is sent in cents. Rounding is needed because
             // 0.29 * 100 gives 28.999999999999996, which a plain cast would truncate to 28 cents
