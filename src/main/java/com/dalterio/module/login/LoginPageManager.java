@@ -22,7 +22,7 @@ import java.util.Iterator;
 
 public class LoginPageManager {
 
-    private LoginDialog callback;
+    private LoginDialog loginDialog;
 
     private HashMap<String, BasePage> pages;
 
@@ -55,13 +55,13 @@ public class LoginPageManager {
     public LoginPageManager(Activity activity, LoginDialog dialog, ViewGroup container) {
 
         this.activity = activity;
-        this.callback = dialog;
+        this.loginDialog = dialog;
         this.container = container;
         pages = new HashMap<String, BasePage>();
     }
 
-    public LoginDialog getCallback() {
-        return callback;
+    public LoginDialog getLoginDialog() {
+        return loginDialog;
     }
 
     /**

@@ -83,8 +83,8 @@ public class FindPasswordPresenter implements IFindPasswordPresenter {
                     JSONObject json = new JSONObject(response.data);
                     // The response data must hold f_token. A missing key or data that is not JSON
                     // ends in onFindPasswordError.
-                    String accountInfo = json.getString("f_token");
-                    view.onVerified(accountInfo, response.msg);
+                    String fToken = json.getString("f_token");
+                    view.onVerified(fToken, response.msg);
                 } catch (JSONException je) {
                     je.printStackTrace();
                     view.onFindPasswordError("data parse error.");
@@ -92,8 +92,8 @@ public class FindPasswordPresenter implements IFindPasswordPresenter {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                view.onFindPasswordError(s);
+            public void onFailure(int errorCode, String message) {
+                view.onFindPasswordError(message);
             }
         }, code, channel, body);
     }

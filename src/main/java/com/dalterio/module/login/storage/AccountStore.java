@@ -56,7 +56,7 @@ public class AccountStore {
         return file;
     }
 
-    private static ArrayList<AccountInfo> parseUsers(String json, String rk) {
+    private static ArrayList<AccountInfo> parseUsers(String json, String key) {
         JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -69,7 +69,7 @@ public class AccountStore {
                     userAccount.setUname(object.getString("uname"));
                     userAccount.setVname(object.getString("vname"));
                     String pwd = object.getString("pwd");
-                    userAccount.setPwd(CryptUtils.decrypt(pwd, rk));
+                    userAccount.setPwd(CryptUtils.decrypt(pwd, key));
                     userAccount.setVisitor(false);
                     users.add(userAccount);
                 }
@@ -81,7 +81,7 @@ public class AccountStore {
         return null;
     }
 
-    private static String toUsersJson(ArrayList<AccountInfo> users, String rk) {
+    private static String toUsersJson(ArrayList<AccountInfo> users, String key) {
         String json = null;
         if (users != null && users.size() != 0) {
             try {
@@ -91,7 +91,7 @@ public class AccountStore {
                     JSONObject object = new JSONObject();
                     object.put("uname", users.get(i).getUname());
                     object.put("vname", users.get(i).getVname());
-                    object.put("pwd", CryptUtils.encrypt(users.get(i).getPwd(), rk));
+                    object.put("pwd", CryptUtils.encrypt(users.get(i).getPwd(), key));
                     jsonArray.put(object);
                 }
                 jsonObject.put("user", jsonArray);
@@ -121,9 +121,9 @@ public class AccountStore {
             BufferedReader br = null;
             try {
                 br = new BufferedReader(new FileReader(file));
-                String res;
-                while ((res = br.readLine()) != null) {
-                    json = json + res;
+                String line;
+                while ((line = br.readLine()) != null) {
+                    json = json + line;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -307,9 +307,9 @@ public class AccountStore {
             BufferedReader br = null;
             try {
                 br = new BufferedReader(new FileReader(file));
-                String res;
-                while ((res = br.readLine()) != null) {
-                    json = json + res;
+                String line;
+                while ((line = br.readLine()) != null) {
+                    json = json + line;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -335,7 +335,7 @@ public class AccountStore {
         return users;
     }
 
-    private static ArrayList<AccountInfo> parseVisitor(String json, String rk) {
+    private static ArrayList<AccountInfo> parseVisitor(String json, String key) {
         JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -348,7 +348,7 @@ public class AccountStore {
                     userAccount.setUname(object.getString("uname"));
                     userAccount.setVname(object.getString("vname"));
                     String pwd = object.getString("pwd");
-                    userAccount.setPwd(CryptUtils.decrypt(pwd, rk));
+                    userAccount.setPwd(CryptUtils.decrypt(pwd, key));
                     userAccount.setVisitor(true);
                     users.add(userAccount);
                 }
@@ -400,7 +400,7 @@ public class AccountStore {
         }
     }
 
-    private static String toVisitorJson(ArrayList<AccountInfo> visitors, String rk) {
+    private static String toVisitorJson(ArrayList<AccountInfo> visitors, String key) {
         String json = null;
         try {
             if (visitors != null && visitors.size() > 0) {
@@ -410,7 +410,7 @@ public class AccountStore {
                     JSONObject object = new JSONObject();
                     object.put("uname", visitors.get(i).getUname());
                     object.put("vname", visitors.get(i).getVname());
-                    object.put("pwd", CryptUtils.encrypt(visitors.get(i).getPwd(), rk));
+                    object.put("pwd", CryptUtils.encrypt(visitors.get(i).getPwd(), key));
                     jsonArray.put(object);
                 }
                 jsonObject.put("user", jsonArray);

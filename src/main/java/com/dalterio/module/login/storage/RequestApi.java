@@ -22,9 +22,9 @@ public class RequestApi {
     /**
      * Verification.
      */
-    public static void verifyActiveCode(Context context, RequestCallback callback, String accountInfo, String code, String token) {
+    public static void verifyActiveCode(Context context, RequestCallback callback, String codeId, String code, String token) {
         HashMap<String, String> requests = new HashMap<>();
-        requests.put("code_id", accountInfo);
+        requests.put("code_id", codeId);
         requests.put("active_code", code);
         requests.put("access_token", token);
         // The shared fields are added last, after this method's own keys and just before sending.
@@ -36,11 +36,10 @@ public class RequestApi {
     /**
      * Verify code.
      */
-    public static void verifyCode(Context context, RequestCallback callback, String code, String accountInfo) {
+    public static void verifyCode(Context context, RequestCallback callback, String codeId, String token) {
         HashMap<String, String> requests = new HashMap<>();
-        // The code argument is sent as code_id and accountInfo as access_token.
-        requests.put("code_id", code);
-        requests.put("access_token", accountInfo);
+        requests.put("code_id", codeId);
+        requests.put("access_token", token);
         CommonParams.append(context, requests);
         RequestClient.send(ApiUrls.CHECK_CODE_URL, requests, callback);
     }
@@ -48,12 +47,11 @@ public class RequestApi {
     /**
      * Login request.
      */
-    public static void requestLogin(Context context, RequestCallback callback, String deviceId, String loginTime) {
+    public static void requestLogin(Context context, RequestCallback callback, String requestInfo, String loginTime) {
         HashMap<String, String> requests = new HashMap<>();
-        // device_id always comes from DeviceInfo. The deviceId argument is sent as u_info
-        // instead.
+        // device_id always comes from DeviceInfo.
         requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
-        requests.put("u_info", deviceId);
+        requests.put("u_info", requestInfo);
         // The presenters pass "1" or "2" here, taken from the stored new-login rule.
         requests.put("login_time", loginTime);
         requests.put("sdk_ver", PreferenceWriter.getSdkVersion(context));
@@ -64,12 +62,12 @@ public class RequestApi {
     /**
      * Send mobile Code.
      */
-    public static void sendMobileCode(Context context, RequestCallback callback, String info,
-                                      String code, String token) {
+    public static void sendMobileCode(Context context, RequestCallback callback, String mobile,
+                                      String type, String token) {
         HashMap<String, String> requests = new HashMap<>();
         requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
-        requests.put("mobile", info);
-        requests.put("type", code);
+        requests.put("mobile", mobile);
+        requests.put("type", type);
         // access_token is sent only when the token is non-null and non-empty. The presenters pass
         // null, so they never send the key.
         if (!TextUtils.isEmpty(token)) {
@@ -83,11 +81,11 @@ public class RequestApi {
     /**
      * Send email Code.
      */
-    public static void sendEmailCode(Context context, RequestCallback callback, String code,
+    public static void sendEmailCode(Context context, RequestCallback callback, String email,
                                      String type, String token) {
         HashMap<String, String> requests = new HashMap<>();
         requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
-        requests.put("email", code);
+        requests.put("email", email);
         requests.put("type", type);
         // As with the mobile code, a null or empty token leaves access_token out.
         if (!TextUtils.isEmpty(token)) {
@@ -101,16 +99,16 @@ public class RequestApi {
     /**
      * Submit phone validation code.
      */
-    public static void submitVerificationCode(Context context, RequestCallback callback, String type, String code, String accountType) {
+    public static void submitVerificationCode(Context context, RequestCallback callback, String requestInfo, String code, String loginTime) {
         HashMap<String, String> requests = new HashMap<>();
         requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
-        requests.put("u_info", type);
+        requests.put("u_info", requestInfo);
         requests.put("vcode", code);
         // call_id and call_pos are fixed at "100" for this request. Only vcode, u_info and
         // login_time vary.
         requests.put("call_id", "100");
         requests.put("call_pos", "100");
-        requests.put("login_time", accountType);
+        requests.put("login_time", loginTime);
         requests.put("sdk_ver", PreferenceWriter.getSdkVersion(context));
         CommonParams.append(context, requests);
         RequestClient.send(ApiUrls.MOBILE_REGISTER_URL, requests, callback);
@@ -131,11 +129,11 @@ public class RequestApi {
     /**
      * 一键登录
      */
-    public static void requestQuickLogin(Context context, RequestCallback callback, String code, String accountType) {
+    public static void requestQuickLogin(Context context, RequestCallback callback, String requestInfo, String loginTime) {
         HashMap<String, String> requests = new HashMap<>();
         requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
-        requests.put("u_info", code);
-        requests.put("login_time", accountType);
+        requests.put("u_info", requestInfo);
+        requests.put("login_time", loginTime);
         requests.put("sdk_ver", PreferenceWriter.getSdkVersion(context));
         CommonParams.append(context, requests);
         RequestClient.send(ApiUrls.QUICK_LOGIN_URL, requests, callback);
@@ -146,10 +144,10 @@ public class RequestApi {
      * Same as requestLogin but without u_info, so the server sees only the device id and
      * login_time.
      */
-    public static void requestTokenRefresh(Context context, RequestCallback callback, String accountType) {
+    public static void requestTokenRefresh(Context context, RequestCallback callback, String loginTime) {
         HashMap<String, String> requests = new HashMap<>();
         requests.put("device_id", DeviceInfo.getInstance().getDeviceId(context));
-        requests.put("login_time", accountType);
+        requests.put("login_time", loginTime);
         requests.put("sdk_ver", PreferenceWriter.getSdkVersion(context));
         CommonParams.append(context, requests);
         RequestClient.send(ApiUrls.DEVICE_LOGIN_URL, requests, callback);

@@ -27,7 +27,7 @@ public abstract class BasePage<T> {
     public BasePage(Activity activity, LoginPageManager manager) {
         this.activity = activity;
         this.manager = manager;
-        this.loginDialog = manager.getCallback();
+        this.loginDialog = manager.getLoginDialog();
     }
 
     /** 页面布局名 */
