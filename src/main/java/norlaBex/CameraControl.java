@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class CameraControl {
     private static AppActivity context = null;
     private static FrameLayout baseLayer = null;
@@ -38,7 +38,7 @@ public class CameraControl {
      */
     public static int initCamera(){
         try{
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 int REQUEST_CODE_STORAGE = 101;
                 String[] permissions = {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -105,7 +105,7 @@ public class CameraControl {
      */
     public static void takeArPhoto(int fun){
         callBackfunId = fun;
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             MediaProjectionManager mediaProjectionManager= (MediaProjectionManager)context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             Intent intent= mediaProjectionManager.createScreenCaptureIntent();
             // Request code 20 must match the case in onActivityResult.
