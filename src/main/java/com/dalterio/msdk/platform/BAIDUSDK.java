@@ -354,11 +354,10 @@ public class BAIDUSDK extends PlatformCore {
             getPlatformCallBack().onPayFail("支付参数解析失败");
             return null;
         }
-        JSONObject data = null;
         try {
             // orderCchData must be a JSON object with CooperatorOrderSerial and ratio, and ratio
             // must be an integer string.
-            data = new JSONObject(orderCchData);
+            JSONObject data = new JSONObject(orderCchData);
             String payOrderNo = data.getString("CooperatorOrderSerial");
             String ratio = data.getString("ratio");
             PayOrderInfo payOrderInfo = new PayOrderInfo();

@@ -57,12 +57,11 @@ public class AccountStore {
     }
 
     private static ArrayList<AccountInfo> parseUsers(String json, String key) {
-        JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 ArrayList<AccountInfo> users = new ArrayList<>();
-                jsonArray = jsonObject.getJSONArray("user");
+                JSONArray jsonArray = jsonObject.getJSONArray("user");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     AccountInfo userAccount = new AccountInfo();
@@ -336,12 +335,11 @@ public class AccountStore {
     }
 
     private static ArrayList<AccountInfo> parseVisitor(String json, String key) {
-        JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 ArrayList<AccountInfo> users = new ArrayList<>();
-                jsonArray = jsonObject.getJSONArray("user");
+                JSONArray jsonArray = jsonObject.getJSONArray("user");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     AccountInfo userAccount = new AccountInfo();
